@@ -28,7 +28,7 @@ public class ApplicationController extends Application {
     private static final int requestTimeOut = 20000;
     private static String vErrorMessage;
 
-    final static String APP_BASE_URL = "https://www.newsportal.example/";
+    final static String APP_BASE_URL = System.getProperty("app.base.url", "https://www.newsportal.example/");
 
     final static String KEY_TAB_MENU_LIST = "app_initialized_id";
     final static String KEY_APP_INITIALIZE_SERVER_ID = "app_initialized_id";
