@@ -3,6 +3,7 @@ package com.callalin.techlokam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -161,7 +162,7 @@ public class ArticleListFragmentTest {
     @Test
     public void oneCategoryFetchesAndListsOnlyThatCategory() throws Exception {
         fetchedNow("all");
-        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, ArticleListFragment.newInstance("science")).commitNow();
         NewsServer.idleUntil(() -> lastUpdated("science") != null);
@@ -179,7 +180,7 @@ public class ArticleListFragmentTest {
 
         list(activity).getChildAt(0).performClick();
         final Activity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+                shadowOf(activity).getNextStartedActivity()).setup().get();
         final ImageView full = (ImageView) detail.findViewById(R.id.news_full_image);
         NewsServer.idleUntil(() -> full.getDrawable() != null);
         assertEquals(16, imageWidth(full));

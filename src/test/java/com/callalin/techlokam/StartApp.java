@@ -1,7 +1,6 @@
 package com.callalin.techlokam;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +17,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.setupActivity(MainActivity.class);
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);
-        NewsServer.idleUntil(() -> !swipe.isRefreshing());
+        final Activity activity = Robolectric.setupActivity(MainActivity.class);
+        NewsServer.idleUntil(() -> !ArticleListFragmentTest.refreshing(activity));
         for (String title : ArticleListFragmentTest.titles(activity)) {
             System.out.println(title);
         }
