@@ -74,7 +74,7 @@ public class ArticleListFragmentTest {
         return prefs().getString(ApplicationController.KEY_LAST_UPDATED + category, null);
     }
 
-    static Activity launch() {
+    static MainActivity launch() {
         return Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -162,7 +162,7 @@ public class ArticleListFragmentTest {
     @Test
     public void oneCategoryFetchesAndListsOnlyThatCategory() throws Exception {
         fetchedNow("all");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = launch();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, ArticleListFragment.newInstance("science")).commitNow();
         NewsServer.idleUntil(() -> lastUpdated("science") != null);
