@@ -69,6 +69,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                 public void onClick(View v) {
 
                     mSelectedPosition = avh.getAdapterPosition();
+                    // A row that the list no longer holds has no position and opens nothing.
+                    if (mSelectedPosition == RecyclerView.NO_POSITION) return;
                     mSelectedView = v;
 
                     HashMap<String, String> map = new HashMap<String, String>();

@@ -176,6 +176,8 @@ public class ArticleListFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The screen may be gone by now. Nothing is stamped, so the next view fetches.
+                        if (getActivity() == null) return;
                         // Parsing json
                         swipeContainer.setRefreshing(false);
                         DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
@@ -222,6 +224,7 @@ public class ArticleListFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 swipeContainer.setRefreshing(false);
                 String vErrorMessage = ApplicationController.getVolleyErrorMessage(error);
                 Toast.makeText(getActivity(), vErrorMessage + " Showing Offline Content." , Toast.LENGTH_SHORT).show();

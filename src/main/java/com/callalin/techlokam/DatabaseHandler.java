@@ -110,6 +110,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Article article = new Article(Integer.parseInt(cursor.getString(0)),
 				cursor.getString(1), cursor.getString(2), cursor.getString(3),
 				cursor.getString(4), cursor.getString(5), cursor.getString(6));
+		cursor.close();
 		db.close();
 		return article;
 	}

@@ -1,15 +1,18 @@
 package com.callalin.techlokam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +50,21 @@ public class ArticleDetailTest {
         assertSame(Typefaces.get(detail, "fonts/Keraleeyam.ttf"), text(detail, R.id.articleTitle).getTypeface());
         assertSame(Typefaces.get(detail, "fonts/Meera.ttf"), text(detail, R.id.newsPubDate).getTypeface());
         assertSame(Typefaces.get(detail, "fonts/Meera.ttf"), body.getTypeface());
+    }
+
+    @Test
+    public void tapOnARowThatTheRedrawRemovedOpensNothing() {
+        ArticleListFragmentTest.store(42, "Comet seen", "science");
+        ArticleListFragmentTest.fetchedNow("all");
+        MainActivity list = ArticleListFragmentTest.launch();
+        RecyclerView rows = ArticleListFragmentTest.list(list);
+        View oldRow = rows.getChildAt(0);
+
+        ((ArticleListFragment) list.getSupportFragmentManager().findFragmentById(R.id.container))
+                .updateRecyclerView(list, rows, "all");
+        oldRow.performClick();
+
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -15,7 +15,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,15 +45,17 @@ public class ArticleListFragmentTest {
 
     /** The category URLs that the app has asked the server for. */
     private final List<String> fetches = new ArrayList<String>();
+    /** How many of them have had their answer delivered. */
+    private int answered;
 
     @Before
     public void startServerAndRecordFetches() throws Exception {
         NewsServer.start();
         ApplicationController.getInstance().getRequestQueue().addRequestEventListener(
                 (request, event) -> {
-                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED
-                            && request.getUrl().contains("posts?cat=")) {
-                        fetches.add(request.getUrl());
+                    if (request.getUrl().contains("posts?cat=")) {
+                        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) fetches.add(request.getUrl());
+                        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) answered++;
                     }
                 });
     }
@@ -157,6 +163,29 @@ public class ArticleListFragmentTest {
         assertEquals(FAR_PAST, lastUpdated("all"));
         launch();
         assertEquals(2, fetches.size());
+    }
+
+    /** Takes the next fetch on the app's port and answers it with this status and body. */
+    static void answer(ServerSocket server, String status, String body) throws Exception {
+        try (Socket fetch = server.accept()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(fetch.getInputStream()));
+            while (!request.readLine().isEmpty()) { }
+            fetch.getOutputStream().write(("HTTP/1.1 " + status + "\r\nConnection: close\r\nContent-Length: "
+                    + body.length() + "\r\n\r\n" + body).getBytes());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesDoesNotCrash() throws Exception {
+        NewsServer.stop();
+        try (ServerSocket server = new ServerSocket(NewsServer.PORT)) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            answer(server, "200 OK", "[]");
+            NewsServer.idleUntil(() -> answered == 1);
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            answer(server, "500 Internal Server Error", "");
+            NewsServer.idleUntil(() -> answered == 2);
+        }
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
  */
 class NewsServer {
 
-    private static final int PORT = URI.create(System.getProperty("app.base.url")).getPort();
+    static final int PORT = URI.create(System.getProperty("app.base.url")).getPort();
     private static Process process;
 
     static void start() throws Exception {
