@@ -72,7 +72,7 @@ public class Article {
 		mArticleInDetail = articleInDetail;
 	}
 
-	public void setArticleIThumb(String articleThumb) {
+	public void setArticleThumb(String articleThumb) {
 		mArticleThumb = articleThumb;
 	}
 

@@ -35,12 +35,12 @@ import org.json.JSONObject;
  * fetch is older than 30 minutes.
  */
 public class ArticleListFragment extends Fragment {
-    private static final String ARG_PARAM1 = "article_category";
+    private static final String ARG_ARTICLE_CATEGORY = "article_category";
     private String mArticleCat;
     private SwipeRefreshLayout swipeContainer;
     private RecyclerView mRecyclerView;
 
-    public View fv;
+    public View rootView;
 
     /**
      * The category is kept in the arguments so it is restored when the system recreates the
@@ -49,7 +49,7 @@ public class ArticleListFragment extends Fragment {
     public static ArticleListFragment newInstance(String articleCat){
         ArticleListFragment fragment = new ArticleListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, articleCat);
+        args.putString(ARG_ARTICLE_CATEGORY, articleCat);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,7 +64,7 @@ public class ArticleListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mArticleCat = getArguments().getString(ARG_PARAM1);
+            mArticleCat = getArguments().getString(ARG_ARTICLE_CATEGORY);
         }
     }
 
@@ -72,14 +72,14 @@ public class ArticleListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        fv = inflater.inflate(R.layout.fragment_article_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_article_list, container, false);
 
-        mRecyclerView = (RecyclerView) fv.findViewById(R.id.newsList);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.newsList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        swipeContainer = (SwipeRefreshLayout) fv.findViewById(R.id.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -124,7 +124,7 @@ public class ArticleListFragment extends Fragment {
             fetchNewArticle(getActivity());
         }
 
-        return fv;
+        return rootView;
     }
 
 

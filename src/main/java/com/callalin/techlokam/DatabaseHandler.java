@@ -99,9 +99,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public Article getArticle(long articleId) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		String countQuery = "SELECT  * FROM " + KEY_TABLE_ARTICLES + " WHERE "
+		String selectQuery = "SELECT  * FROM " + KEY_TABLE_ARTICLES + " WHERE "
 				+ ApplicationController.KEY_ARTICLE_ID + " = " + articleId;
-		Cursor cursor = db.rawQuery(countQuery, null);
+		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor != null)
 			cursor.moveToFirst();
 
@@ -137,13 +137,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				Article ndbAdapter = new Article(Integer.parseInt(cursor
+				Article article = new Article(Integer.parseInt(cursor
 						.getString(0)), cursor.getString(1),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(6));
 				// Adding article to list
-				articleList.add(ndbAdapter);
+				articleList.add(article);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
