@@ -43,8 +43,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                  */
                 ArticleViewHolder(View itemView){
                     super(itemView);
-                    articleTitleView = (TextView) itemView.findViewById(R.id.article_title);
-                    articleThumbView = (ImageView) itemView.findViewById(R.id.list_image);
+                    articleTitleView = itemView.findViewById(R.id.article_title);
+                    articleThumbView = itemView.findViewById(R.id.list_image);
                     malayalamFace = Typefaces.get(itemView.getContext(), "fonts/Keraleeyam.ttf");
                     articleTitleView.setTypeface(malayalamFace);
                 }
@@ -73,9 +73,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                     if (mSelectedPosition == RecyclerView.NO_POSITION) return;
                     mSelectedView = v;
 
-                    HashMap<String, String> map = new HashMap<String, String>();
                     //get article id selected
-                    Long newsItemId = Long.parseLong(mArticleList.get(mSelectedPosition).get("id"));
+                    Long newsItemId = Long.parseLong(mArticleList.get(mSelectedPosition).get(ApplicationController.KEY_ARTICLE_ID));
                     //start detail activity with the selected article id
                     Intent detailIntent = new Intent(viewGroup.getContext(), ArticleDetailActivity.class);
                     // The id string comes from Integer.toString and is parsed to a Long here. It
@@ -93,8 +92,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         @Override
         public void onBindViewHolder(ArticleViewHolder holder, int position) {
 
-            HashMap<String, String> article = new HashMap<String, String>();
-            article = mArticleList.get(position);
+            HashMap<String, String> article = mArticleList.get(position);
             // The title is treated as HTML and rendered, not shown as raw markup.
             holder.articleTitleView.setText(Html.fromHtml(article.get(ApplicationController.KEY_ARTICLE_TITLE)));
             imageLoader.DisplayImage(article.get(ApplicationController.KEY_ARTICLE_THUMB_URL),holder.articleThumbView);

@@ -67,7 +67,7 @@ public class ArticleItemDetailFragment extends Fragment {
         title = articleDetails.getArticleTitle();
         pubDate = articleDetails.getArticlePubDate();
         String desc = articleDetails.getArticleInDetail();
-        TextView newsTitle = (TextView) rootView.findViewById(R.id.articleTitle);
+        TextView newsTitle = rootView.findViewById(R.id.articleTitle);
         newsTitle.setText(title);
         newsTitle.setTypeface(malayalamFaceTitle);
         // The date and the body share this font, and the title uses the one loaded above.
@@ -84,16 +84,16 @@ public class ArticleItemDetailFragment extends Fragment {
             e.printStackTrace();
             formatedDate = pubDate;
         }
-        TextView newsPubDate = (TextView) rootView.findViewById(R.id.newsPubDate);
+        TextView newsPubDate = rootView.findViewById(R.id.newsPubDate);
         newsPubDate.setText(formatedDate);
         newsPubDate.setTypeface(malayalamFaceDetail);
-        TextView content = (TextView) rootView.findViewById(R.id.newsInDetail);
+        TextView content = rootView.findViewById(R.id.newsInDetail);
         // The body is rendered as HTML, and links in it respond to taps.
         content.setText(Html.fromHtml(desc));
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setTypeface(malayalamFaceDetail);
         ImageLoader imageLoader = new ImageLoader(getActivity().getApplicationContext());
-        ImageView full_image = (ImageView) rootView.findViewById(R.id.news_full_image);
+        ImageView full_image = rootView.findViewById(R.id.news_full_image);
         // Only the full-size image is shown here. The list shows the thumbnail.
         imageLoader.DisplayImage(articleDetails.getArticleFullImage(), full_image);
         return rootView;
@@ -101,7 +101,6 @@ public class ArticleItemDetailFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

@@ -74,12 +74,12 @@ public class ArticleListFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_article_list, container, false);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.newsList);
+        mRecyclerView = rootView.findViewById(R.id.newsList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -163,8 +163,6 @@ public class ArticleListFragment extends Fragment {
      * The spinner stays on until one of the two callbacks turns it off.
      */
     public void fetchNewArticle(Activity activity){
-        activity.getApplicationContext();
-        String s = mArticleCat + "_news_load";
         // Showing refresh animation before making http call
         swipeContainer.setRefreshing(true);
         // tag used to cancel the request

@@ -163,7 +163,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (!"".equals(cat) && !"all".equals(cat)) {
 			whereCondition = " WHERE "
 					+ ApplicationController.KEY_ARTICLE_CATEGORY + " = ?";
-			whereArgs = new String[] { String.valueOf(cat) };
+			whereArgs = new String[] { cat };
 		}
 		String query = "SELECT MAX(" + ApplicationController.KEY_ARTICLE_ID
 				+ ") FROM " + KEY_TABLE_ARTICLES + whereCondition;

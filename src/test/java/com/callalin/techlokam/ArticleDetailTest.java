@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ArticleDetailTest {
 
     private static TextView text(Activity activity, int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Test

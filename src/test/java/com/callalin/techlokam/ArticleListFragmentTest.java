@@ -85,7 +85,7 @@ public class ArticleListFragmentTest {
     }
 
     static RecyclerView list(Activity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.newsList);
+        RecyclerView list = activity.findViewById(R.id.newsList);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
@@ -120,7 +120,7 @@ public class ArticleListFragmentTest {
 
         assertFalse(refreshing(activity));
         assertEquals(Arrays.asList("Newest", "Middle", "Older & stored"), titles(activity));
-        TextView title = (TextView) list(activity).getChildAt(0).findViewById(R.id.article_title);
+        TextView title = list(activity).getChildAt(0).findViewById(R.id.article_title);
         assertSame(Typefaces.get(activity, "fonts/Keraleeyam.ttf"), title.getTypeface());
     }
 
@@ -140,7 +140,7 @@ public class ArticleListFragmentTest {
         store(102, "Stored before", "science");
         fetchedNow("all");
         final Activity activity = launch();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
 
@@ -203,14 +203,14 @@ public class ArticleListFragmentTest {
     public void rowsShowThumbnailsAndArticleShowsFullImage() throws Exception {
         final Activity activity = launch();
         NewsServer.idleUntil(() -> !refreshing(activity));
-        final ImageView thumb = (ImageView) list(activity).getChildAt(0).findViewById(R.id.list_image);
+        final ImageView thumb = list(activity).getChildAt(0).findViewById(R.id.list_image);
         NewsServer.idleUntil(() -> thumb.getDrawable() != null);
         assertEquals(8, imageWidth(thumb));
 
         list(activity).getChildAt(0).performClick();
         final Activity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        final ImageView full = (ImageView) detail.findViewById(R.id.news_full_image);
+        final ImageView full = detail.findViewById(R.id.news_full_image);
         NewsServer.idleUntil(() -> full.getDrawable() != null);
         assertEquals(16, imageWidth(full));
     }
